@@ -1,0 +1,16 @@
+package apps.mojisticker.magiccube.ui.home
+
+import android.view.View
+import android.widget.RelativeLayout
+
+import apps.mojisticker.magiccube.R
+
+internal class HomeActivityInitWebClientOnPageStarted(private val webClient: HomeActivityInitWebClient) : Runnable {
+
+    override fun run() {
+        // Hides the progress overlay only if it is showing. Running again changes nothing.
+        if (webClient.activity.findViewById<RelativeLayout>(R.id.layout_progress).visibility == View.VISIBLE)
+            webClient.activity.findViewById<RelativeLayout>(R.id.layout_progress).visibility = View.GONE
+    }
+
+}

@@ -1,0 +1,49 @@
+package apps.mojisticker.magiccube.ui.home
+
+import android.os.Handler
+import android.support.design.widget.NavigationView
+import android.support.v4.widget.DrawerLayout
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+
+import apps.mojisticker.magiccube.R
+import apps.mojisticker.magiccube.utility.PreferenceUtils
+import apps.mojisticker.magiccube.utility.UtilMethods
+
+/**
+ * Handles the left toolbar button. The action comes from the stored "LEFT_MENU" preference.
+ */
+internal class LeftMenuClickListener(internal var activity: HomeActivity) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Docks the shared navigation view at the start edge on every click, so the drawer opens
+        // from the left even if the right button moved it last.
+        val params = DrawerLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        params.gravity = Gravity.START
+        val navigationView = activity.findViewById<NavigationView>(R.id.navigation_view)
+        navigationView.layoutParams = params
+        // Defaults to "LEFT_SLIDER" when nothing is stored. A value matching no branch does
+        // nothing.
+        val userSlideMenu = PreferenceUtils.getInstance().getStringValue("LEFT_MENU", "LEFT_SLIDER")
+        if (userSlideMenu == "LEFT_SLIDER") {
+            // Open or closed state is read 100 ms after the click, not at click time.
+            Handler().postDelayed({
+                if (activity.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(Gravity.START))
+                    activity.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
+                else
+                    activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START)
+            }, 100)
+        } else if (userSlideMenu == "LEFT_RELOAD") {
+            activity.webviewReload()
+        } else if (userSlideMenu == "LEFT_SHARE") {
+            UtilMethods.shareTheApp(activity.mContext)
+        } else if (userSlideMenu == "LEFT_HOME") {
+            activity.isViewLoaded = false
+            activity.loadBaseWebView()
+        } else if (userSlideMenu == "LEFT_HIDE") {
+            //  Do nothing here
+        }
+
+    }
+}

@@ -1,0 +1,50 @@
+package apps.mojisticker.magiccube.ui.home
+
+import android.os.Handler
+import android.support.design.widget.NavigationView
+import android.support.v4.widget.DrawerLayout
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+
+import apps.mojisticker.magiccube.R
+import apps.mojisticker.magiccube.utility.PreferenceUtils
+import apps.mojisticker.magiccube.utility.UtilMethods
+
+/**
+ * Handles the right toolbar button. The action comes from the stored "RIGHT_MENU" preference.
+ */
+internal class RightMenuClickListener(// Defining Variables
+        private val activity: HomeActivity) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Docks the shared navigation view on the right edge on every click, replacing the gravity
+        // the left button may have set.
+        val params = DrawerLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        params.gravity = Gravity.RIGHT
+        val navigationView = activity.findViewById<NavigationView>(R.id.navigation_view)
+        navigationView.layoutParams = params
+        // Defaults to "RIGHT_SLIDER" when nothing is stored. A value matching no branch does
+        // nothing.
+        val userSlideMenu = PreferenceUtils.getInstance().getStringValue("RIGHT_MENU", "RIGHT_SLIDER")
+        if (userSlideMenu == "RIGHT_SLIDER") {
+            // Open or closed state is read 100 ms after the click, not at click time.
+            Handler().postDelayed({
+                if (activity.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(Gravity.END))
+                    activity.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.END)
+                else
+                    activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.END)
+            }, 100)
+        } else if (userSlideMenu == "RIGHT_RELOAD") {
+            activity.webviewReload()
+        } else if (userSlideMenu == "RIGHT_SHARE") {
+            UtilMethods.shareTheApp(activity.mContext)
+        } else if (userSlideMenu == "RIGHT_HOME") {
+            activity.isViewLoaded = false
+            activity.loadBaseWebView()
+        } else if (userSlideMenu == "RIGHT_HIDE") {
+            //  Do nothing here
+        }
+
+    }
+}

@@ -23,7 +23,7 @@ import apps.mojisticker.magiccube.utility.UtilMethods
  * Routes WebView navigation for the home screen and switches the web view, progress, error and
  * no-internet layouts to match page events.
  */
-class HomeWebViewClient(private val activity: HomeActivity) : WebViewClient() {
+class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
 
     /**
      * Returning true means the URL was handed to another app and the WebView does not load it;
@@ -220,7 +220,7 @@ class HomeWebViewClient(private val activity: HomeActivity) : WebViewClient() {
 
             // Each page start posts a new 10000 ms delayed runnable, so several can be pending at
             // once.
-            Handler().postDelayed(OnPageStartedRunnable(this@HomeWebViewClient), 10000.toLong())
+            Handler().postDelayed(HomeActivityInitWebClientOnPageStarted(this@HomeWebViewClient), 10000.toLong())
 
         }
 

@@ -5,7 +5,6 @@ import android.support.design.widget.NavigationView
 import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 
 import apps.mojisticker.magiccube.R
 import apps.mojisticker.magiccube.utility.PreferenceUtils
@@ -19,9 +18,10 @@ internal class LeftMenuClickListener(internal var activity: HomeActivity) : View
     override fun onClick(v: View?) {
         // Docks the shared navigation view at the start edge on every click, so the drawer opens
         // from the left even if the right button moved it last.
-        val params = DrawerLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        params.gravity = Gravity.START
+        // Its own params are kept: they hold the open state that the toggle below reads.
         val navigationView = activity.findViewById<NavigationView>(R.id.navigation_view)
+        val params = navigationView.layoutParams as DrawerLayout.LayoutParams
+        params.gravity = Gravity.START
         navigationView.layoutParams = params
         // Defaults to "LEFT_SLIDER" when nothing is stored. A value matching no branch does
         // nothing.

@@ -5,7 +5,6 @@ import android.support.design.widget.NavigationView
 import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 
 import apps.mojisticker.magiccube.R
 import apps.mojisticker.magiccube.utility.PreferenceUtils
@@ -20,9 +19,10 @@ internal class RightMenuClickListener(// Defining Variables
     override fun onClick(v: View?) {
         // Docks the shared navigation view on the right edge on every click, replacing the gravity
         // the left button may have set.
-        val params = DrawerLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        params.gravity = Gravity.RIGHT
+        // Its own params are kept: they hold the open state that the toggle below reads.
         val navigationView = activity.findViewById<NavigationView>(R.id.navigation_view)
+        val params = navigationView.layoutParams as DrawerLayout.LayoutParams
+        params.gravity = Gravity.RIGHT
         navigationView.layoutParams = params
         // Defaults to "RIGHT_SLIDER" when nothing is stored. A value matching no branch does
         // nothing.

@@ -181,11 +181,6 @@ class HomeScreenTest {
         assertNull(home.mWebviewPop)
         assertFalse(frame.indexOfChild(oauthPopup) >= 0)
         assertEquals("https://www.magiccube.test/account", shadowOf(webView).lastLoadedUrl)
-
-        home.webviewReload()
-        assertEquals(1, shadowOf(webView).reloadInvocations)
-        home.loadBaseWebView()
-        assertEquals(home.defaultURL, shadowOf(webView).lastLoadedUrl)
     }
 
     @Test

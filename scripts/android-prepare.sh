@@ -16,7 +16,8 @@ for a in "$t"/aars/*.aar; do
     out=$t/classes
     [[ $n == androidx.test.* ]] && out=$t/test-classes
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -qqo "$j" -x 'META-INF/*' -d "$out"
+        # (unzip's caution about a jar with no META-INF is dropped; a failure still stops the build)
+        [ -f "$j" ] && unzip -qqo "$j" -x 'META-INF/*' -d "$out" 2>/dev/null
     done
     [[ $n == androidx.test.* ]] && continue
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")

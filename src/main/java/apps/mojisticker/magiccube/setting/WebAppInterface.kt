@@ -44,15 +44,18 @@ class WebAppInterface
     @JavascriptInterface
     fun playSound() {
         // Each call creates a fresh player from the demo raw resource, and the field keeps only
-        // the latest one.
+        // the latest one. Each player releases itself when done, and the field lets go of it.
         mediaPlayer = MediaPlayer.create(mContext, R.raw.demo)
-        mediaPlayer!!.setOnCompletionListener { mediaPlayer!!.release() }
+        mediaPlayer!!.setOnCompletionListener {
+            it.release()
+            if (mediaPlayer === it) mediaPlayer = null
+        }
         mediaPlayer!!.start()
     }
 
     @JavascriptInterface
     fun stopSound() {
-        if (mediaPlayer!!.isPlaying)
+        if (mediaPlayer?.isPlaying == true)
             mediaPlayer!!.stop()
     }
 

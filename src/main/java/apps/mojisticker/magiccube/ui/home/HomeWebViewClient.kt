@@ -1,6 +1,7 @@
 package apps.mojisticker.magiccube.ui.home
 
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -113,12 +114,20 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
         } else if (url.startsWith("tel:")) {
             val i = Intent(Intent.ACTION_DIAL)
             i.data = Uri.parse(url)
-            activity.startActivity(i)
+            try {
+                activity.startActivity(i)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
             return true
         } else if (url.startsWith("sms:")) {
             val i = Intent(Intent.ACTION_SENDTO)
             i.data = Uri.parse(url)
-            activity.startActivity(i)
+            try {
+                activity.startActivity(i)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
             return true
         } else if (url.startsWith("mailto:")) {
             val intent = Intent(Intent.ACTION_SEND)
@@ -126,7 +135,11 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(url.replace("mailto:", "")))
             intent.putExtra(Intent.EXTRA_SUBJECT, "")
             intent.putExtra(Intent.EXTRA_TEXT, "")
-            activity.startActivity(intent)
+            try {
+                activity.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
             return true
         } else if (url.contains("intent:")) {
             try {
@@ -173,9 +186,13 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
             || url.contains("whatsapp:")
         ) {
             // Only non-http(s) URLs reach this, so an https YouTube or Play link still opens
-            // inside the WebView.
+            // inside the WebView. With no app for the link, nothing opens and the page stays.
             val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(url))
-            activity.startActivity(intent)
+            try {
+                activity.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
             return true
         }
         return false
@@ -273,6 +290,8 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
 
         if (Build.VERSION.SDK_INT >= 23) {
             UtilMethods.printLog(activity.TAG, error!!.description.toString())
+            // A failed sub-resource, such as an image or script, leaves the page as it is.
+            if (!request!!.isForMainFrame) return
             // These errors hide the web view and spinner and skip the back step below; a
             // name-resolution failure also returns without going back.
             if (error.description.contains("net::ERR_UNKNOWN_URL_SCHEME")
@@ -296,7 +315,7 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
             UtilMethods.printLog(activity.TAG, error.toString())
         }
 
-        // Every other error steps back one entry in history when there is one.
+        // Every other main-frame error steps back one entry in history when there is one.
         if (view!!.canGoBack())
             view.goBack()
     }

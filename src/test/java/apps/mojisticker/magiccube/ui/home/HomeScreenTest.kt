@@ -51,9 +51,9 @@ class HomeScreenTest {
 
     private fun route(url: String) = client.shouldOverrideUrlLoading(webView, request(url))
 
-    private fun request(url: String) = object : WebResourceRequest {
+    private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = true
         override fun getMethod() = "GET"
@@ -112,6 +112,13 @@ class HomeScreenTest {
         assertTrue(route(scan + "end"))
         started().let { assertEquals("zxing://scan/", it.dataString); assertTrue(it.hasCategory(Intent.CATEGORY_BROWSABLE)) }
 
+        // A link whose app is not installed opens nothing and keeps the page.
+        shadowOf(home.application).checkActivities(true)
+        for (url in listOf("tel:123", "fb-messenger://user/1")) {
+            assertTrue(url, route(url))
+            assertNull(started())
+        }
+
         // Offline, the last loaded and bundled pages still load; any other link shows no-internet and is kept.
         client.onPageFinished(webView, "https://www.example.com/done")
         goOffline()
@@ -138,11 +145,17 @@ class HomeScreenTest {
         assertTrue(home.isViewLoaded)
         assertEquals("https://www.example.com/", home.successLoadedUrl)
 
-        fun error(description: String) = client.onReceivedError(webView, request("https://www.example.com/"), object : WebResourceError() {
+        fun error(description: String, mainFrame: Boolean = true) = client.onReceivedError(webView,
+                request("https://www.example.com/", mainFrame), object : WebResourceError() {
             override fun getErrorCode() = 0
             override fun getDescription() = description
         })
         shadowOf(webView).setCanGoBack(true)
+        // A failed image or script leaves the page shown.
+        error("net::ERR_TIMED_OUT", false)
+        error("net::ERR_FILE_NOT_FOUND", false)
+        assertEquals(0, shadowOf(webView).goBackInvocations)
+        assertTrue(visible(R.id.web_view))
         error("net::ERR_TIMED_OUT")
         assertEquals(1, shadowOf(webView).goBackInvocations)
         error("net::ERR_NAME_NOT_RESOLVED")
@@ -196,6 +209,10 @@ class HomeScreenTest {
 
         // Robolectric decodes no media: it is told the tone's length.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(300, 0) }
+        bridge.stopSound()
+        bridge.playSound()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        bridge.stopSound()
         bridge.playSound()
         val player: MediaPlayer = bridge.mediaPlayer!!
         assertTrue(player.isPlaying)

@@ -17,12 +17,12 @@ internal class RightMenuClickListener(// Defining Variables
         private val activity: HomeActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // Docks the shared navigation view on the right edge on every click, replacing the gravity
-        // the left button may have set.
+        // Docks the shared navigation view at the end edge on every click, replacing the gravity
+        // the left button may have set, so the toggle below finds it in either text direction.
         // Its own params are kept: they hold the open state that the toggle below reads.
         val navigationView = activity.findViewById<NavigationView>(R.id.navigation_view)
         val params = navigationView.layoutParams as DrawerLayout.LayoutParams
-        params.gravity = Gravity.RIGHT
+        params.gravity = Gravity.END
         navigationView.layoutParams = params
         // Defaults to "RIGHT_SLIDER" when nothing is stored. A value matching no branch does
         // nothing.

@@ -53,7 +53,7 @@ class MenuClickListenerTest {
             click(button, prefix + "_SLIDER")
             assertTrue(drawer.isDrawerOpen(side))
             val gravity = (home.findViewById<NavigationView>(R.id.navigation_view).layoutParams as DrawerLayout.LayoutParams).gravity
-            assertEquals(if (side == Gravity.START) Gravity.START else Gravity.RIGHT, gravity)
+            assertEquals(side, gravity)
             click(button, prefix + "_SLIDER")
             assertFalse(drawer.isDrawerOpen(side))
 

@@ -36,7 +36,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         Log.d(TAG, "From: ${remoteMessage?.from}")
 
         // Log the data payload.
-        remoteMessage?.data?.isNotEmpty()?.let {
+        if (remoteMessage?.data?.isNotEmpty() == true) {
             Log.d(TAG, "Message data payload: " + remoteMessage.data)
         }
 

@@ -73,7 +73,7 @@ abstract class ThemeBaseActivity : AppCompatActivity() {
                 Constants.THEME_PRIMARY -> {
 
                     PreferenceUtils.getInstance().editIntegerValue(Constants.KEY_COLOR_PRIMARY, R.color.colorPrimary)
-                    PreferenceUtils.getInstance().editIntegerValue(Constants.KEY_COLOR_PRIMARY_DARK, R.color.colorPrimary)
+                    PreferenceUtils.getInstance().editIntegerValue(Constants.KEY_COLOR_PRIMARY_DARK, R.color.colorPrimaryDark)
                     return R.style.AppThemePrimary
                 }
 

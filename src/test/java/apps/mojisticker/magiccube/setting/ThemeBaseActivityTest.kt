@@ -33,7 +33,7 @@ class ThemeBaseActivityTest {
         assertEquals(home.getColor(R.color.material_flat_blue), shownPrimaryColor(home))
 
         val themes = mapOf(
-                Constants.THEME_PRIMARY to (R.color.colorPrimary to R.color.colorPrimary),
+                Constants.THEME_PRIMARY to (R.color.colorPrimary to R.color.colorPrimaryDark),
                 Constants.THEME_SECONDARY to (R.color.colorSecondary to R.color.colorSecondaryDark),
                 Constants.THEME_SUNFLOWER to (R.color.material_flat_sunflower to R.color.material_flat_sunflower_dark),
                 Constants.THEME_CARROT to (R.color.material_flat_carrot to R.color.material_flat_carrot_dark),

@@ -114,20 +114,12 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
         } else if (url.startsWith("tel:")) {
             val i = Intent(Intent.ACTION_DIAL)
             i.data = Uri.parse(url)
-            try {
-                activity.startActivity(i)
-            } catch (e: ActivityNotFoundException) {
-                e.printStackTrace()
-            }
+            startIfHandled(i)
             return true
         } else if (url.startsWith("sms:")) {
             val i = Intent(Intent.ACTION_SENDTO)
             i.data = Uri.parse(url)
-            try {
-                activity.startActivity(i)
-            } catch (e: ActivityNotFoundException) {
-                e.printStackTrace()
-            }
+            startIfHandled(i)
             return true
         } else if (url.startsWith("mailto:")) {
             val intent = Intent(Intent.ACTION_SEND)
@@ -135,11 +127,7 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(url.replace("mailto:", "")))
             intent.putExtra(Intent.EXTRA_SUBJECT, "")
             intent.putExtra(Intent.EXTRA_TEXT, "")
-            try {
-                activity.startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                e.printStackTrace()
-            }
+            startIfHandled(intent)
             return true
         } else if (url.contains("intent:")) {
             try {
@@ -186,16 +174,21 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
             || url.contains("whatsapp:")
         ) {
             // Only non-http(s) URLs reach this, so an https YouTube or Play link still opens
-            // inside the WebView. With no app for the link, nothing opens and the page stays.
+            // inside the WebView.
             val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(url))
-            try {
-                activity.startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                e.printStackTrace()
-            }
+            startIfHandled(intent)
             return true
         }
         return false
+    }
+
+    /** Hands a link to its app; with no app for it installed, nothing opens and the page stays. */
+    private fun startIfHandled(intent: Intent) {
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {

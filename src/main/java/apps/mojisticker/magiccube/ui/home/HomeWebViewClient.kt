@@ -230,7 +230,7 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
 
             // Each page start posts a new 10000 ms delayed runnable, so several can be pending at
             // once.
-            Handler().postDelayed(HomeActivityInitWebClientOnPageStarted(this@HomeWebViewClient), 10000.toLong())
+            Handler().postDelayed(HideProgressRunnable(this@HomeWebViewClient), 10000.toLong())
 
         }
 

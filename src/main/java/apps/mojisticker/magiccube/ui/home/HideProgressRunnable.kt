@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 
 import apps.mojisticker.magiccube.R
 
-internal class HomeActivityInitWebClientOnPageStarted(private val webClient: HomeWebViewClient) : Runnable {
+internal class HideProgressRunnable(private val webClient: HomeWebViewClient) : Runnable {
 
     override fun run() {
         // Hides the progress overlay only if it is showing. Running again changes nothing.

@@ -34,7 +34,7 @@ class WebAppInterface
     @JavascriptInterface
     fun vibrate(milliseconds: Int) {
         // VibrationEffect needs API 26. The amplitude 10 is on the 1 to 255 scale.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (mContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(VibrationEffect.createOneShot(milliseconds.toLong(), 10))
         } else {
             (mContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(milliseconds.toLong())

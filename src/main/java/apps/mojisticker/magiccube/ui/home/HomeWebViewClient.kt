@@ -230,7 +230,7 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
 
             // Each page start posts a new 10000 ms delayed runnable, so several can be pending at
             // once.
-            Handler().postDelayed(HideProgressRunnable(this@HomeWebViewClient), 10000.toLong())
+            Handler().postDelayed(HideProgressRunnable(this@HomeWebViewClient), 10000L)
 
         }
 
@@ -273,7 +273,7 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     override fun onReceivedError(
         view: WebView?,
         request: WebResourceRequest?,
@@ -281,7 +281,7 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
     ) {
         super.onReceivedError(view, request, error)
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             UtilMethods.printLog(activity.TAG, error!!.description.toString())
             // A failed sub-resource, such as an image or script, leaves the page as it is.
             if (!request!!.isForMainFrame) return
@@ -313,7 +313,7 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
             view.goBack()
     }
 
-    @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onReceivedHttpError(
         view: WebView?,
         request: WebResourceRequest?,

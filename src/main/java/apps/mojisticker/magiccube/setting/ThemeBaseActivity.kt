@@ -27,8 +27,6 @@ abstract class ThemeBaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // requestFeature must come before any content is set. Subclasses therefore have to call
         // super.onCreate before setContentView, or the window throws.
-        val window = window
-        val api = Build.VERSION.SDK_INT
         //check current version of android to setup transition
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //enable content transitions for this window.

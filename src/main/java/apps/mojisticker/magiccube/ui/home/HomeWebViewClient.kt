@@ -89,21 +89,21 @@ class HomeWebViewClient(val activity: HomeActivity) : WebViewClient() {
             uri.host?.let {
                 when {
 
-                    uri.host!!.contains("m.facebook.com")
-                            || uri.host!!.contains("facebook.co")
-                            || uri.host!!.contains("google.co")
-                            || uri.host!!.contains("www.facebook.com")
-                            || uri.host!!.contains(".google.com")
-                            || uri.host!!.contains(".google.co")
-                            || uri.host!!.contains("accounts.google.com")
-                            || uri.host!!.contains("accounts.google.co.in")
-                            || uri.host!!.contains("www.accounts.google.com")
-                            || uri.host!!.contains("www.twitter.com")
-                            || uri.host!!.contains("secure.payu.in")
-                            || uri.host!!.contains("https://secure.payu.in")
-                            || uri.host!!.contains("oauth.googleusercontent.com")
-                            || uri.host!!.contains("content.googleapis.com")
-                            || uri.host!!.contains("ssl.gstatic.com") -> {
+                    it.contains("m.facebook.com")
+                            || it.contains("facebook.co")
+                            || it.contains("google.co")
+                            || it.contains("www.facebook.com")
+                            || it.contains(".google.com")
+                            || it.contains(".google.co")
+                            || it.contains("accounts.google.com")
+                            || it.contains("accounts.google.co.in")
+                            || it.contains("www.accounts.google.com")
+                            || it.contains("www.twitter.com")
+                            || it.contains("secure.payu.in")
+                            || it.contains("https://secure.payu.in")
+                            || it.contains("oauth.googleusercontent.com")
+                            || it.contains("content.googleapis.com")
+                            || it.contains("ssl.gstatic.com") -> {
                         return false
                     }
 

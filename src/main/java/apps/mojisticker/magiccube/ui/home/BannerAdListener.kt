@@ -5,6 +5,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 
+import apps.mojisticker.magiccube.Constants
 import apps.mojisticker.magiccube.R
 import apps.mojisticker.magiccube.utility.PreferenceUtils
 import apps.mojisticker.magiccube.utility.UtilMethods
@@ -45,6 +46,6 @@ internal class BannerAdListener(private val activity: HomeActivity, private val 
         Handler().postDelayed({
             // Retries with the same banner ID this listener was built with.
             activity.initBannerAdMob(adMobBannerID)
-        }, PreferenceUtils.getInstance().getIntegerValue("AD_DELAY", 1000).toLong())
+        }, PreferenceUtils.getInstance().getIntegerValue(Constants.KEY_AD_DELAY, 1000).toLong())
     }
 }

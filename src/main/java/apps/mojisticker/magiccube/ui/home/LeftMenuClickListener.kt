@@ -6,6 +6,7 @@ import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
 import android.view.View
 
+import apps.mojisticker.magiccube.Constants
 import apps.mojisticker.magiccube.R
 import apps.mojisticker.magiccube.utility.PreferenceUtils
 import apps.mojisticker.magiccube.utility.UtilMethods
@@ -25,8 +26,8 @@ internal class LeftMenuClickListener(internal var activity: HomeActivity) : View
         navigationView.layoutParams = params
         // Defaults to "LEFT_SLIDER" when nothing is stored. A value matching no branch does
         // nothing.
-        val userSlideMenu = PreferenceUtils.getInstance().getStringValue("LEFT_MENU", "LEFT_SLIDER")
-        if (userSlideMenu == "LEFT_SLIDER") {
+        val userSlideMenu = PreferenceUtils.getInstance().getStringValue(Constants.KEY_LEFT_MENU_STYLE, Constants.LEFT_MENU_SLIDER)
+        if (userSlideMenu == Constants.LEFT_MENU_SLIDER) {
             // Open or closed state is read 100 ms after the click, not at click time.
             Handler().postDelayed({
                 if (activity.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(Gravity.START))
@@ -34,14 +35,14 @@ internal class LeftMenuClickListener(internal var activity: HomeActivity) : View
                 else
                     activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START)
             }, 100)
-        } else if (userSlideMenu == "LEFT_RELOAD") {
+        } else if (userSlideMenu == Constants.LEFT_MENU_RELOAD) {
             activity.webviewReload()
-        } else if (userSlideMenu == "LEFT_SHARE") {
+        } else if (userSlideMenu == Constants.LEFT_MENU_SHARE) {
             UtilMethods.shareTheApp(activity.mContext)
-        } else if (userSlideMenu == "LEFT_HOME") {
+        } else if (userSlideMenu == Constants.LEFT_MENU_HOME) {
             activity.isViewLoaded = false
             activity.loadBaseWebView()
-        } else if (userSlideMenu == "LEFT_HIDE") {
+        } else if (userSlideMenu == Constants.LEFT_MENU_HIDE) {
             //  Do nothing here
         }
 

@@ -6,6 +6,7 @@ import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
 import android.view.View
 
+import apps.mojisticker.magiccube.Constants
 import apps.mojisticker.magiccube.R
 import apps.mojisticker.magiccube.utility.PreferenceUtils
 import apps.mojisticker.magiccube.utility.UtilMethods
@@ -26,8 +27,8 @@ internal class RightMenuClickListener(// Defining Variables
         navigationView.layoutParams = params
         // Defaults to "RIGHT_SLIDER" when nothing is stored. A value matching no branch does
         // nothing.
-        val userSlideMenu = PreferenceUtils.getInstance().getStringValue("RIGHT_MENU", "RIGHT_SLIDER")
-        if (userSlideMenu == "RIGHT_SLIDER") {
+        val userSlideMenu = PreferenceUtils.getInstance().getStringValue(Constants.KEY_RIGHT_MENU_STYLE, Constants.RIGHT_MENU_SLIDER)
+        if (userSlideMenu == Constants.RIGHT_MENU_SLIDER) {
             // Open or closed state is read 100 ms after the click, not at click time.
             Handler().postDelayed({
                 if (activity.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(Gravity.END))
@@ -35,14 +36,14 @@ internal class RightMenuClickListener(// Defining Variables
                 else
                     activity.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.END)
             }, 100)
-        } else if (userSlideMenu == "RIGHT_RELOAD") {
+        } else if (userSlideMenu == Constants.RIGHT_MENU_RELOAD) {
             activity.webviewReload()
-        } else if (userSlideMenu == "RIGHT_SHARE") {
+        } else if (userSlideMenu == Constants.RIGHT_MENU_SHARE) {
             UtilMethods.shareTheApp(activity.mContext)
-        } else if (userSlideMenu == "RIGHT_HOME") {
+        } else if (userSlideMenu == Constants.RIGHT_MENU_HOME) {
             activity.isViewLoaded = false
             activity.loadBaseWebView()
-        } else if (userSlideMenu == "RIGHT_HIDE") {
+        } else if (userSlideMenu == Constants.RIGHT_MENU_HIDE) {
             //  Do nothing here
         }
 

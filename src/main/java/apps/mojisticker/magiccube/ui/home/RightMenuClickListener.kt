@@ -14,7 +14,7 @@ import apps.mojisticker.magiccube.utility.UtilMethods
 /**
  * Handles the right toolbar button. The action comes from the stored "RIGHT_MENU" preference.
  */
-internal class RightMenuClickListener(// Defining Variables
+internal class RightMenuClickListener(
         private val activity: HomeActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {

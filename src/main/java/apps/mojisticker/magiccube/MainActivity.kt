@@ -109,23 +109,23 @@ class MainActivity : AppCompatActivity() {
 
         PreferenceUtils.
                 getInstance()
-                .editBoolenValue(Constants.KEY_JAVASCRIPT_ACTIVE, true)
+                .editBooleanValue(Constants.KEY_JAVASCRIPT_ACTIVE, true)
 
         PreferenceUtils.
                 getInstance()
-                .editBoolenValue(Constants.KEY_DOWNLOADS_IN_WEBVIEW_ACTIVE, true)
+                .editBooleanValue(Constants.KEY_DOWNLOADS_IN_WEBVIEW_ACTIVE, true)
 
         PreferenceUtils.
                 getInstance()
-                .editBoolenValue(Constants.KEY_PERMISSION_DIALOG_ACTIVE, false)
+                .editBooleanValue(Constants.KEY_PERMISSION_DIALOG_ACTIVE, false)
 
         PreferenceUtils.
                 getInstance()
-                .editBoolenValue(Constants.KEY_FULL_SCREEN_ACTIVE, false)
+                .editBooleanValue(Constants.KEY_FULL_SCREEN_ACTIVE, false)
 
         PreferenceUtils.
                 getInstance()
-                .editBoolenValue(Constants.KEY_SPLASH_SCREEN_ACTIVE, true)
+                .editBooleanValue(Constants.KEY_SPLASH_SCREEN_ACTIVE, true)
 
     }
 

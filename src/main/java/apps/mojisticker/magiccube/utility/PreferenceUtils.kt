@@ -30,7 +30,7 @@ class PreferenceUtils private constructor() {
         preferences.edit().putInt(key, value).apply()
     }
 
-    fun editBoolenValue(key: String, value: Boolean) {
+    fun editBooleanValue(key: String, value: Boolean) {
         preferences.edit().putBoolean(key, value).apply()
     }
 

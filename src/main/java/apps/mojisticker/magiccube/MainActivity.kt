@@ -23,7 +23,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        // Captured before selectTheme, which hands it to initPreferences.
+        // Captured before storeSettings, which hands it to initPreferences.
         mContext = this@MainActivity
         /*
         Final All Setup
@@ -32,7 +32,7 @@ class MainActivity : AppCompatActivity() {
         /*
         * Initialize Preference
         */
-        selectTheme()
+        storeSettings()
 
         /*
         Go Next Activity
@@ -54,10 +54,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     /*
-    * Initialize To Show App Content In User Choosing Themes.
+    * Stores the app settings, the chosen theme among them.
     */
     @SuppressLint("ShowToast")
-    private fun selectTheme() {
+    private fun storeSettings() {
 
         // initPreferences must run before any edit below, because every later getInstance call
         // relies on it. Every launch overwrites these values, so a change stored elsewhere is
@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity() {
     * */
     private fun goNextActivity() {
 
-        // This is true here because selectTheme has just stored true. The default only applies if
+        // This is true here because storeSettings has just stored true. The default only applies if
         // the key were absent.
         if (PreferenceUtils.getInstance()
                 .getBooleanValue(Constants.KEY_SPLASH_SCREEN_ACTIVE, true)) {
